@@ -1,0 +1,63 @@
+package com.belsanex.cn.ganga.bamenshenqi.stub;
+
+import com.belsanex.cn.ganga.base.IActivityStub;
+import com.belsanex.cn.ganga.base.IAdapterFactory;
+import com.belsanex.cn.ganga.base.ICharger;
+import com.belsanex.cn.ganga.base.IExiter;
+import com.belsanex.cn.ganga.base.IExtend;
+import com.belsanex.cn.ganga.base.IUserManager;
+
+/**
+ * Hands out one adapter of each kind per factory instance, created on first request and returned
+ * again on every later call, so all callers share that adapter's state.
+ */
+public class AdapterFactory implements IAdapterFactory {
+
+    private ChargerImpl     chargerImpl;
+    private ActivityStubImpl    activityStubImpl;
+    private ExiterImpl exiterImpl;
+    private UserManagerImpl userManagerImpl;
+    private ExtendImpl extend;
+
+    @Override
+    public ICharger charger() {
+        // The null check is what makes the other getters reuse one instance; creating a new one
+        // here would give callers separate state.
+        if(chargerImpl == null){
+            chargerImpl = new ChargerImpl();
+        }
+        return chargerImpl;
+    }
+
+    @Override
+    public IActivityStub activityStub() {
+        if(activityStubImpl == null){
+            activityStubImpl = new ActivityStubImpl();
+        }
+        return activityStubImpl;
+    }
+
+    @Override
+    public IExiter exiter() {
+        if(exiterImpl == null){
+            exiterImpl = new ExiterImpl();
+        }
+        return exiterImpl;
+    }
+
+    @Override
+    public IUserManager userManager() {
+        if(userManagerImpl == null){
+            userManagerImpl = new UserManagerImpl();
+        }
+        return userManagerImpl;
+    }
+
+    @Override
+    public IExtend extend() {
+        if(extend == null){
+            extend = new ExtendImpl();
+        }
+        return extend;
+    }
+}
