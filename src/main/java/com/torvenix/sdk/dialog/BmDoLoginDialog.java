@@ -134,6 +134,7 @@ public class BmDoLoginDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		handler.removeCallbacksAndMessages(null);// 取消尚未开始的登录(切换账号)
 		
 		mContext.unregisterReceiver(mHomeKeyEventReceiver);
 		
