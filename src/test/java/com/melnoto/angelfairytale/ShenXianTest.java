@@ -29,6 +29,7 @@ import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.activity.WebActivity;
 import com.torvenix.sdk.dialog.BmDoLoginDialog;
 import com.torvenix.sdk.dialog.BmLoginDialog;
+import com.torvenix.sdk.share.Current;
 import com.torvenix.sdk.utils.ResourceUtils;
 import com.valdelix.yaohuo.Wait;
 import com.valdelix.yaohuo.stubs.StubServer;
@@ -129,6 +130,7 @@ public class ShenXianTest {
 		WebActivity page = Robolectric.buildActivity(WebActivity.class).setup().get();
 		page.new JavascriptInterface(page).logout(uid, "h6switch");
 		assertTrue(Wait.until(() -> lines("cocos2dcpp").contains("excuteCFunc turnAccount success")));
+		assertEquals("", Current.getToken(game));
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertTrue(again instanceof BmDoLoginDialog && again.isShowing());
 

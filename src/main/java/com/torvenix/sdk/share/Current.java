@@ -270,7 +270,7 @@ public class Current {
             SharedPreferences sp = context.getSharedPreferences(
                     SHARE_NAME + GameBoxUtil.platformId, Context.MODE_PRIVATE);
             final String name = sp.getString(KEY_USER_NAME,"");
-            if(name.equals(user)){
+            if(DESUtils.reencrypt(name).equals(user)){
                 sp.edit().remove(KEY_USER_TOKEN).commit();
             }
         }
