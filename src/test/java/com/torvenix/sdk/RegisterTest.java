@@ -1,6 +1,7 @@
 package com.torvenix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.torvenix.sdk.dialog.BmDoLoginDialog;
 import com.torvenix.sdk.dialog.BmLoginDialog;
+import com.torvenix.sdk.dialog.BmProtocolDialog;
 import com.torvenix.sdk.dialog.BmQuickLoginDialog;
 import com.torvenix.sdk.dialog.BmRegisterByPhoneDialog;
 import com.torvenix.sdk.dialog.BmRegisteredDialog;
@@ -91,10 +93,13 @@ public class RegisterTest {
 
 	/** J5, with a wrong code first: the server's msg, and no registration. */
 	@Test
-	public void registerByPhoneWithTheCodeSent() {
+	public void registerByPhoneWithTheCodeSent() throws Exception {
 		String tel = "13712340001";
 		Dialog phone = click(loginDialog(), "tv_dialogLogin_goRegister");
 		assertTrue(phone instanceof BmRegisterByPhoneDialog);
+		assertTrue(click(phone, "bm_layout_dialog_register_by_phone_textview_protocol") instanceof BmProtocolDialog);
+		assertNotNull(activity.getAssets().open("protocol.html"));
+		ShadowDialog.getLatestDialog().dismiss();
 		type(phone, "bm_layout_dialog_register_by_phone_edittext_inputnum", tel);
 		type(phone, "bm_layout_dialog_register_by_phone_edittext_inputpwd", "abc12345");
 		click(phone, "bm_layout_dialog_register_by_phone_btn_getid");

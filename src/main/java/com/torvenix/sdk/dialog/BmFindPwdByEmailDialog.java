@@ -54,6 +54,7 @@ public class BmFindPwdByEmailDialog extends BaseDialog implements DialogInterfac
 		this.name = name;
 		this.mEmail = email;
 		setContentView(ResourceUtils.getLayoutId("bm_dialog_verification_email"));
+		setOnDismissListener(this);
 		mApi = new BmSend2EmailApi();
 		mCheckApi = new BmCheckApi();
 	}

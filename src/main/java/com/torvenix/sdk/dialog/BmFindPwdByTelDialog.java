@@ -49,6 +49,7 @@ public class BmFindPwdByTelDialog extends BaseDialog implements DialogInterface.
 		super(context, callbackListener);
 		this.mTel = tel;
 		setContentView(ResourceUtils.getLayoutId("bm_dialog_verification_tel"));
+		setOnDismissListener(this);
 		this.mApi = new BmSend2MobileApi();
 		this.mCheckApi = new BmCheckApi();
 		// Must run after setContentView so the lookups find the layout's widgets. This class binds
