@@ -15,13 +15,10 @@ import com.torvenix.sdk.CallbackListener;
 import com.torvenix.sdk.api.BmSend2MobileApi;
 import com.torvenix.sdk.api.BmUpdateTelNoApi;
 import com.torvenix.sdk.dialog.base.BaseDialog;
-import com.torvenix.sdk.net.AsyncHttpResponseHandler;
 import com.torvenix.sdk.share.Current;
 import com.torvenix.sdk.utils.DESUtils;
 import com.torvenix.sdk.utils.ResourceUtils;
 
-import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -104,26 +101,10 @@ public class BmBindTelDialog extends BaseDialog {
 	}
 
 	private void getCode(String tel) {
-		mSendApi.doBmGet(mContext, tel, new AsyncHttpResponseHandler() {
+		mSendApi.doBmGet(mContext, tel, new BmStatusHandler(mContext) {
 			@Override
-			protected void handleSuccessMessage(int statusCode, Header[] headers, String responseString) {
-				super.handleSuccessMessage(statusCode, headers, responseString);
-				try {
-					JSONObject js = new JSONObject(responseString);
-					if (js.getInt("status") == 1) {
-						Toast.makeText(mContext, "验证码已成功发送至您的手机", Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
-				}
-			}
-
-			@Override
-			protected void handleFailureMessage(Throwable error, String responseBody) {
-				super.handleFailureMessage(error, responseBody);
-				Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
+			protected void onStatusOk(JSONObject js) {
+				Toast.makeText(mContext, "验证码已成功发送至您的手机", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -132,28 +113,12 @@ public class BmBindTelDialog extends BaseDialog {
 		String token = DESUtils.reencrypt(Current.getToken(mContext));
 		String auth = DESUtils.reencrypt(Current.getAuth(mContext));
 		String id = Current.getID(mContext) + "";
-		mUpdateTelApi.doBmPost(mContext, token, auth, id, tel, code, new AsyncHttpResponseHandler() {
+		mUpdateTelApi.doBmPost(mContext, token, auth, id, tel, code, new BmStatusHandler(mContext) {
 			@Override
-			protected void handleSuccessMessage(int statusCode, Header[] headers, String responseString) {
-				super.handleSuccessMessage(statusCode, headers, responseString);
-				try {
-					JSONObject js = new JSONObject(responseString);
-					if (js.getInt("status") == 1) {
-						Current.saveTel(mContext, tel);
-						Toast.makeText(mContext, "绑定成功", Toast.LENGTH_SHORT).show();
-						onBound(tel);
-					} else {
-						Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
-				}
-			}
-
-			@Override
-			protected void handleFailureMessage(Throwable error, String responseBody) {
-				super.handleFailureMessage(error, responseBody);
-				Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
+			protected void onStatusOk(JSONObject js) {
+				Current.saveTel(mContext, tel);
+				Toast.makeText(mContext, "绑定成功", Toast.LENGTH_SHORT).show();
+				onBound(tel);
 			}
 		});
 	}

@@ -11,12 +11,9 @@ import android.widget.Toast;
 import com.torvenix.sdk.CallbackListener;
 import com.torvenix.sdk.api.BmResetPasswordApi;
 import com.torvenix.sdk.dialog.base.BaseDialog;
-import com.torvenix.sdk.net.AsyncHttpResponseHandler;
 import com.torvenix.sdk.share.Current;
 import com.torvenix.sdk.utils.ResourceUtils;
 
-import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -79,30 +76,14 @@ public class BmResetPwdDialog extends BaseDialog {
 
 	protected void doNetWork(final String newPwd, String confirmPwd) {
 		String id = Current.getID(mContext) + "";
-		mApi.doBmPost(mContext, id, newPwd, confirmPwd, mVerifyCode, new AsyncHttpResponseHandler() {
+		mApi.doBmPost(mContext, id, newPwd, confirmPwd, mVerifyCode, new BmStatusHandler(mContext) {
 			@Override
-			protected void handleSuccessMessage(int statusCode, Header[] headers, String responseString) {
-				super.handleSuccessMessage(statusCode, headers, responseString);
-				try {
-					JSONObject js = new JSONObject(responseString);
-					if (js.getInt("status") == 1) {
-						Toast.makeText(mContext, "密码重置成功", Toast.LENGTH_SHORT).show();
-						new BmDoLoginDialog(mContext, mAccount, newPwd, callbackListener).show();
-						if (isShowing()) {
-							dismiss();
-						}
-					} else {
-						Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
+			protected void onStatusOk(JSONObject js) {
+				Toast.makeText(mContext, "密码重置成功", Toast.LENGTH_SHORT).show();
+				new BmDoLoginDialog(mContext, mAccount, newPwd, callbackListener).show();
+				if (isShowing()) {
+					dismiss();
 				}
-			}
-
-			@Override
-			protected void handleFailureMessage(Throwable error, String responseBody) {
-				super.handleFailureMessage(error, responseBody);
-				Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

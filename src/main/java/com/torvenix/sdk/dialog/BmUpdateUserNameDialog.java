@@ -10,14 +10,11 @@ import android.widget.Toast;
 import com.torvenix.sdk.CallbackListener;
 import com.torvenix.sdk.api.BmUpdateUserNameApi;
 import com.torvenix.sdk.dialog.base.BaseDialog;
-import com.torvenix.sdk.net.AsyncHttpResponseHandler;
 import com.torvenix.sdk.share.Account;
 import com.torvenix.sdk.share.Current;
 import com.torvenix.sdk.utils.DESUtils;
 import com.torvenix.sdk.utils.ResourceUtils;
 
-import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -76,37 +73,21 @@ public class BmUpdateUserNameDialog extends BaseDialog {
 		final String token = DESUtils.reencrypt(Current.getToken(mContext));
 		String auth = DESUtils.reencrypt(Current.getAuth(mContext));
 		String id = Current.getID(mContext) + "";
-		mApi.doBmPost(mContext, token, auth, id, name, new AsyncHttpResponseHandler() {
+		mApi.doBmPost(mContext, token, auth, id, name, new BmStatusHandler(mContext) {
 			@Override
-			protected void handleSuccessMessage(int statusCode, Header[] headers, String responseString) {
-				super.handleSuccessMessage(statusCode, headers, responseString);
-				try {
-					JSONObject js = new JSONObject(responseString);
-					if (js.getInt("status") == 1) {
-						// 保存新用户名: 当前用户与账号列表
-						Account.deletUser(mContext, DESUtils.reencrypt(Current.getUser(mContext)));
-						Account.addUser(mContext, name, token);
-						Current.addUser(mContext, name, token);
-						Current.saveCanUpdateUserName(mContext, 1);
-						Toast.makeText(mContext, "修改用户名成功", Toast.LENGTH_SHORT).show();
-						if (updateCallbackListener != null) {
-							updateCallbackListener.updateSuccess(null, name);
-						}
-						if (isShowing()) {
-							dismiss();
-						}
-					} else {
-						Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
+			protected void onStatusOk(JSONObject js) {
+				// 保存新用户名: 当前用户与账号列表
+				Account.deletUser(mContext, DESUtils.reencrypt(Current.getUser(mContext)));
+				Account.addUser(mContext, name, token);
+				Current.addUser(mContext, name, token);
+				Current.saveCanUpdateUserName(mContext, 1);
+				Toast.makeText(mContext, "修改用户名成功", Toast.LENGTH_SHORT).show();
+				if (updateCallbackListener != null) {
+					updateCallbackListener.updateSuccess(null, name);
 				}
-			}
-
-			@Override
-			protected void handleFailureMessage(Throwable error, String responseBody) {
-				super.handleFailureMessage(error, responseBody);
-				Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
+				if (isShowing()) {
+					dismiss();
+				}
 			}
 		});
 	}
