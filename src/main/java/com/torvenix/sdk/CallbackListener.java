@@ -45,7 +45,8 @@ public abstract class CallbackListener {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if(!isReceived){
+				// A listener answers one payment result, but goes on hearing logouts.
+				if(!isReceived || ACTION_LOGOUT.equals(intent.getAction())){
 					String action = intent.getAction();
 					if (action != null) {
 						if (action.equals(ACTION_LOGOUT)) {

@@ -127,7 +127,10 @@ public class ShenXianTest {
 		String uid = StubServer.addUser("h6switch", "pass66", null, null);
 		GodHelp.callSdkLogin();
 		login("h6switch", "pass66");
-		WebActivity page = Robolectric.buildActivity(WebActivity.class).setup().get();
+		// the page's logout is heard even after a payment result on that page
+		GodHelp.callSdkPay("{\"money\":\"6\",\"productName\":\"元宝\",\"orderID\":\"A200\"}");
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		page.new JavascriptInterface(page).onPaymentError(1, "未支付", "A200");
 		page.new JavascriptInterface(page).logout(uid, "h6switch");
 		assertTrue(Wait.until(() -> lines("cocos2dcpp").contains("excuteCFunc turnAccount success")));
 		assertEquals("", Current.getToken(game));

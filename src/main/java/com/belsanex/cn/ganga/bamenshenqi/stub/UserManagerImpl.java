@@ -29,30 +29,28 @@ public class UserManagerImpl implements IUserManager {
 
 	@Override
 	public void login(final Activity activity, String customParams) {
-		// The last login's callback stays registered: it must hear no more, else each later logout
-		// would reach every callback made so far.
-		if (callbackListener != null) {
-			callbackListener.isReceived = true;
+		// One callback for every login: it stays registered and hears each logout once.
+		if (callbackListener == null) {
+			callbackListener = new CallbackListener(activity) {
+				@Override
+				public void onLoginSuccess(Bundle bundle) {
+					String userName = DESUtils.reencrypt(Current.getUser(activity));
+					SFOnlineUser user = new SFOnlineUser(String.valueOf(bundle.getInt("com.torvenix.sdk.UID")),
+							bundle.getString("com.torvenix.sdk.TOKEN"), userName);
+					loginListener.onLoginSuccess(user, null);
+				}
+
+				@Override
+				public void onLoginError(BMError error) {
+					loginListener.onLoginFailed(error.getMessage(), null);
+				}
+
+				@Override
+				public void onLogout(String uid, String username) {
+					loginListener.onLogout(null);
+				}
+			};
 		}
-		callbackListener = new CallbackListener(activity) {
-			@Override
-			public void onLoginSuccess(Bundle bundle) {
-				String userName = DESUtils.reencrypt(Current.getUser(activity));
-				SFOnlineUser user = new SFOnlineUser(String.valueOf(bundle.getInt("com.torvenix.sdk.UID")),
-						bundle.getString("com.torvenix.sdk.TOKEN"), userName);
-				loginListener.onLoginSuccess(user, null);
-			}
-
-			@Override
-			public void onLoginError(BMError error) {
-				loginListener.onLoginFailed(error.getMessage(), null);
-			}
-
-			@Override
-			public void onLogout(String uid, String username) {
-				loginListener.onLogout(null);
-			}
-		};
 		BMApi.login(activity, callbackListener);
 	}
 }
