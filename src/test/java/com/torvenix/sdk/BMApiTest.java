@@ -89,6 +89,13 @@ public class BMApiTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		// the delayed login hides this button first: it never ran
 		assertEquals(View.VISIBLE, switchButton.getVisibility());
+
+		// the same when the dialog is cancelled during the wait
+		dialog = autoLogin("canceluser", null);
+		switchButton = dialog.findViewById(ResourceUtils.getId("bm_loginDialog_status_message"));
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.VISIBLE, switchButton.getVisibility());
 	}
 
 	/** J9 */

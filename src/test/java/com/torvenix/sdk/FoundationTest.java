@@ -56,6 +56,8 @@ public class FoundationTest {
 		assertTrue(names.contains("player1") && names.contains("robot7"));
 		Account.deletUser(activity, "player1");
 		assertEquals("[robot7]", names().toString());
+		Account.deletUser(activity, "robot7");
+		assertEquals("[]", names().toString());
 
 		Current.addUserInfo(activity, "tok2", "张三", "pw");
 		assertNotEquals("张三", Current.getUser(activity));

@@ -211,6 +211,7 @@ public class BmDoLoginDialog extends BaseDialog {
 											mContext,
 											"网络开小差了,请稍候再试",
 											Toast.LENGTH_SHORT).show();
+									showLoginDialog();
 								}
 							}
 

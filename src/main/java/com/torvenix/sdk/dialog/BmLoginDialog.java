@@ -362,6 +362,14 @@ public class BmLoginDialog extends BaseDialog implements DialogInterface.OnCance
 	}
 
 	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (pw != null) {
+			pw.dismiss();// 下拉框随弹窗关闭
+		}
+	}
+
+	@Override
 	public void onCancel(DialogInterface dialog) {
 		try {
 			// mQuickRegisterApi is set in the constructor. Any error during shutdown is ignored so

@@ -40,7 +40,7 @@ public class BmQuickLoginDialog extends BaseDialog implements View.OnClickListen
 	private final static String SAVE_PIC_PATH = Environment
 			.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED) ? Environment
 			.getExternalStorageDirectory().getAbsolutePath()
-			: "/mnt/sdcard;";// 保存到SD卡
+			: "/mnt/sdcard";// 保存到SD卡
 	/** 保存图片的路径 **/
 	private final static String SAVE_REAL_PATH = SAVE_PIC_PATH + "/bmsdk/savePic";
 

@@ -170,7 +170,15 @@ public class BmUpdateEmailDialog extends BaseDialog implements DialogInterface.O
 			protected void handleSuccessMessage(int statusCode,
 					Header[] headers, String responseBody) {
 				super.handleSuccessMessage(statusCode, headers, responseBody);
-				Toast.makeText(mContext, "验证码已成功发送至您的邮箱", Toast.LENGTH_SHORT).show();
+				try {
+					if (new JSONObject(responseBody).getInt("status") == 1) {
+						Toast.makeText(mContext, "验证码已成功发送至您的邮箱", Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (JSONException e) {
+				} catch (NullPointerException e) {
+				}
+				Toast.makeText(mContext, "发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -96,7 +96,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 	Handler handlerTask = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == HANDLER_AOTULOGIN_START) {
+			if (msg.what == HANDLER_AOTULOGIN_START && isShowing()) {// 等待中取消了弹窗则不再登录
 				doLogin();
 			}
 			if (msg.what == HANDLER_AOTULOGIN_STOP) {
@@ -277,6 +277,13 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 
 		findViewById(ResourceUtils.getId("bm_login_do_button")).setOnClickListener(this);//登陆
 		findViewById(ResourceUtils.getId("bm_login_to_reg_button")).setOnClickListener(this);//注册
+		View quickRegButton = findViewById(ResourceUtils.getId("bm_login_quick_reg_button"));
+		if (quickRegButton != null) {
+			quickRegButton.setOnClickListener(this);//快速登陆
+		}
+		if (bm_login_replace_reg_tv != null) {
+			bm_login_replace_reg_tv.setOnClickListener(this);//切换帐号
+		}
 		((ToggleButton) findViewById(ResourceUtils.getId("bm_login_choice_button"))).setOnCheckedChangeListener(this);
 	}
 
@@ -507,6 +514,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 			@Override
 			protected void handleFailureMessage(Throwable e, String responseBody) {
 				super.handleFailureMessage(e, responseBody);
+				Toast.makeText(context, ResourceUtils.getStringId("bm_strings_error_network_disable"), Toast.LENGTH_LONG).show();
 			}
 
 		});
@@ -591,7 +599,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 		};
 		
 		
-		if (mUserNameView.getText().toString() == "" && mPasswordView.getText().toString() == "") {
+		if (mUserNameView.getText().toString().equals("") && mPasswordView.getText().toString().equals("")) {
 			
 			if ((!TextUtils.isEmpty(DESUtils.reencrypt(Current.getUser(context))))
 					&& (!TextUtils.isEmpty(DESUtils.reencrypt(Current.getPassWord(context))))) {
@@ -689,6 +697,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 						bundle.putString("com.torvenix.sdk.activeTime", base.getData().getActiveTime());
 						bundle.putString("com.torvenix.sdk.UID", base.getData().getUid());
 						adapter.notifyDataSetChanged();
+						callbackListener.onLoginSuccess(bundle);
 						dismiss();
 						lTime = System.currentTimeMillis();
 						MyToast.show(context, base.getData().getNiceName() + "欢迎回来");

@@ -191,9 +191,9 @@ public class Account {
         if (sharedpreferencesSave.savePreToSDcard(context)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(USER_NAME + GameBoxUtil.platformId,
                     Context.MODE_PRIVATE);
-            // Unlike the other addUser, name and token are stored as given, without encryption,
-            // yet getUsers still applies reencrypt to them. Both are also passed to Info.addRobot.
-            sharedPreferences.edit().putString(userName, token).commit();
+            // Stored encrypted like the other addUser, so getUsers and deletUser find it. Both are
+            // also passed to Info.addRobot.
+            sharedPreferences.edit().putString(DESUtils.encrypt(userName), DESUtils.encrypt(token)).commit();
             Info.addRobot(context, userName, token);
         }
     }
