@@ -1,6 +1,7 @@
 package com.torvenix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.torvenix.sdk.activity.WebActivity;
 import com.torvenix.sdk.dialog.BmDoLoginDialog;
 import com.torvenix.sdk.dialog.BmLoginDialog;
 import com.torvenix.sdk.dialog.BmUserInfoTableDialog;
+import com.torvenix.sdk.dialog.SimpleDialog;
+import com.torvenix.sdk.dialog.WebDialog;
 import com.torvenix.sdk.share.Current;
 import com.torvenix.sdk.utils.ResourceUtils;
 import com.valdelix.yaohuo.Wait;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +159,74 @@ public class BMApiTest {
 		bridge.onPaymentSuccess("NO2");
 		assertTrue(Wait.until(() -> heard.size() == 2));
 		assertEquals(Arrays.asList("error NO1", "second NO2"), heard);
+	}
+
+	/** Runs a page's bridge call on a thread of its own, as the WebView does, then the main looper. */
+	private static void fromBridgeThread(Runnable call) throws InterruptedException {
+		Thread thread = new Thread(call);
+		thread.start();
+		thread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** J10: order values reach the page whole, other sites stay out of the bridge's view, its dialog and the progress work */
+	@Test
+	public void payPageKeepsItsParametersSiteBridgeDialogAndProgress() throws InterruptedException {
+		Bundle order = new Bundle();
+		order.putString("productName", "月卡 礼包");
+		order.putString("notifyUrl", "http://game.server.example/notify?a=1&b=2");
+		BMApi.pay(activity, order, new CallbackListener() {});
+		ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		WebActivity web = controller.get();
+		WebView page = (WebView) web.findViewById(ResourceUtils.getId("bm_web_main_webView"));
+		Uri loaded = Uri.parse(shadowOf(page).getLastLoadedUrl());
+		assertEquals("月卡 礼包", loaded.getQueryParameter("productName"));
+		assertEquals("http://game.server.example/notify?a=1&b=2", loaded.getQueryParameter("notifyUrl"));
+
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.shouldOverrideUrlLoading(page, "http://pay.service.example/pay/next");
+		client.shouldOverrideUrlLoading(page, "http://other.example/page");
+		assertEquals("http://pay.service.example/pay/next", shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://other.example/page", shadowOf(web).getNextStartedActivity().getDataString());
+
+		client.onPageStarted(page, "http://pay.service.example/pay/next", null);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		controller.pause().stop().restart().start().resume();
+		client.onPageFinished(page, "http://pay.service.example/pay/next");
+		assertFalse(progress.isShowing());
+		client.onPageStarted(page, "http://pay.service.example/pay/next", null);
+		assertTrue(progress.isShowing());
+
+		final WebActivity.JavascriptInterface bridge = web.new JavascriptInterface(web);
+		fromBridgeThread(() -> bridge.showDialog("订单已提交"));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown instanceof SimpleDialog && shown.isShowing());
+		assertEquals("订单已提交", text(shown, "bm_simple_dialog_message_textView"));
+		controller.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+	}
+
+	/** WebDialog (not routed): the same page in a dialog, also built without a listener */
+	@Test
+	public void webDialogKeepsItsParametersSiteAndBridgeWithoutListener() throws InterruptedException {
+		Bundle params = new Bundle();
+		params.putString("notifyUrl", "http://game.server.example/notify?a=1&b=2");
+		WebDialog dialog = new WebDialog(activity, "http://pay.service.example/pay", params);
+		dialog.show();
+		WebView page = (WebView) dialog.findViewById(ResourceUtils.getId("bm_web_main_webView"));
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals("http://game.server.example/notify?a=1&b=2", Uri.parse(url).getQueryParameter("notifyUrl"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page");
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+		final WebDialog.JavascriptInterface bridge = dialog.new JavascriptInterface(activity);
+		fromBridgeThread(() -> bridge.showDialog("订单已提交"));
+		assertEquals("订单已提交", text(ShadowDialog.getLatestDialog(), "bm_simple_dialog_message_textView"));
+		bridge.onPaymentSuccess("NO1");
+		bridge.logout("1", "webuser");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
 	}
 }

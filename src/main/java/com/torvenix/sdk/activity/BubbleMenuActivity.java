@@ -2,10 +2,13 @@ package com.torvenix.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
@@ -66,6 +69,7 @@ public class BubbleMenuActivity extends Activity implements View.OnClickListener
 		setContentView(ResourceUtils
 				.getLayoutId("bm_layout_bubblemenu_activity"));
 		init();
+		getData();
 	}
 
 	private void init() {
@@ -112,7 +116,7 @@ public class BubbleMenuActivity extends Activity implements View.OnClickListener
 					wv_bubble.goBack();
 				}
 			} else {
-				finish();
+				return super.onKeyDown(keyCode, event);
 			}
 			jug = true;
 		}
@@ -258,7 +262,16 @@ public class BubbleMenuActivity extends Activity implements View.OnClickListener
 		wv_bubble.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (Uri.parse(vebViewUrl).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					// 别的网站交给系统打开, 不在带有接口的页面中打开
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开的程序: 不打开
+					}
+				}
 				return true;
 			}
 			

@@ -2,6 +2,7 @@ package com.torvenix.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,7 +87,11 @@ public class WebActivity extends BaseActivity {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 没有拨号程序: 不打开
+					}
 				} else if (url.contains("weixin")) {
 					try {
 						Intent intent = new Intent("android.intent.action.VIEW",
@@ -98,8 +103,15 @@ public class WebActivity extends BaseActivity {
 						finish();
 						hasDeal = false;
 					}
-				} else {
+				} else if (Uri.parse(WebActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
 					loadurl(view, url);
+				} else {
+					// 别的网站交给系统打开, 不在带有接口的页面中打开
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开的程序: 不打开
+					}
 				}
 				return hasDeal;
 			}
@@ -130,7 +142,7 @@ public class WebActivity extends BaseActivity {
 		StringBuffer query = new StringBuffer();
 		if (params != null) {
 			for (String key : params.keySet()) {
-				query.append(key).append("=").append(params.get(key))
+				query.append(key).append("=").append(Uri.encode(String.valueOf(params.get(key))))
 						.append("&");
 			}
 		}
@@ -190,19 +202,24 @@ public class WebActivity extends BaseActivity {
 		}
 
 		@android.webkit.JavascriptInterface
-		public void showDialog(String message) {
-			final SimpleDialog simpleDialog = new SimpleDialog(
-					WebActivity.this, null);
-			simpleDialog.setMessage(message);
-			simpleDialog.setPositiveButton(
-					ResourceUtils.getStringId("bm_strings_i_get_it"),
-					new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							simpleDialog.dismiss();
-						}
-					});
-			simpleDialog.show();
+		public void showDialog(final String message) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					final SimpleDialog simpleDialog = new SimpleDialog(
+							WebActivity.this, null);
+					simpleDialog.setMessage(message);
+					simpleDialog.setPositiveButton(
+							ResourceUtils.getStringId("bm_strings_i_get_it"),
+							new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									simpleDialog.dismiss();
+								}
+							});
+					simpleDialog.show();
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
@@ -224,11 +241,14 @@ public class WebActivity extends BaseActivity {
 	}
 
 	/**
-	 * When {@link WebActivity} is stopped, should clear the reference of the progress dialog.
+	 * When {@link WebActivity} is destroyed, should dismiss the progress dialog and clear its reference.
 	 */
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		progress = null;
 	}
 

@@ -3,6 +3,7 @@ package com.torvenix.sdk.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,13 +74,22 @@ public class WebDialog extends BaseDialog {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    WebDialog.this.getContext().startActivity(intent);
+                    try {
+                        WebDialog.this.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有拨号程序: 不打开
+                    }
                 } else {
-                    if (!url.contains("weixin")) {
+                    if (!url.contains("weixin") && Uri.parse(WebDialog.this.url).getHost().equals(Uri.parse(url).getHost())) {
                         loadurl(view, url);
                     } else {
+                        // 微信和别的网站交给系统打开, 不在带有接口的页面中打开
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        getContext().startActivity(intent);
+                        try {
+                            getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // 没有能打开的程序: 不打开
+                        }
                     }
                 }
                 return true;
@@ -113,7 +123,7 @@ public class WebDialog extends BaseDialog {
             for (String key : params.keySet()) {
                 query.append(key);
                 query.append("=");
-                query.append(params.get(key));
+                query.append(Uri.encode(String.valueOf(params.get(key))));
                 query.append("&");
             }
         }
@@ -143,6 +153,9 @@ public class WebDialog extends BaseDialog {
     @Override
     protected void onStop() {
         super.onStop();
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
         progress = null;
     }
 
@@ -169,7 +182,9 @@ public class WebDialog extends BaseDialog {
             Account.deletToken(getContext(), userName);
             Current.deletCurrentToken(getContext(), userName);
             Info.deletUser(getContext(), userName);
-            listener.onLogout(uid, userName);
+            if (listener != null) {
+                listener.onLogout(uid, userName);
+            }
             cancel();
         }
 
@@ -181,27 +196,36 @@ public class WebDialog extends BaseDialog {
 
         @android.webkit.JavascriptInterface
         public void onPaymentSuccess(String orderNo) {
-            listener.onPaymentSuccess(orderNo);
+            if (listener != null) {
+                listener.onPaymentSuccess(orderNo);
+            }
         }
 
         @android.webkit.JavascriptInterface
         public void onPaymentError(int code, String msg, String orderNo) {
             BMError qpError = new BMError(code, msg);
-            listener.onPaymentError(qpError, orderNo);
+            if (listener != null) {
+                listener.onPaymentError(qpError, orderNo);
+            }
         }
 
         @android.webkit.JavascriptInterface
         public void showDialog(final String msg) {
-            final SimpleDialog simpleDialog = new SimpleDialog(getContext(), null);
-            simpleDialog.setMessage(msg);
-            simpleDialog.setPositiveButton(ResourceUtils.getStringId("bm_strings_i_get_it"), new View.OnClickListener() {
-
+            getOwnerActivity().runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    simpleDialog.dismiss();
+                public void run() {
+                    final SimpleDialog simpleDialog = new SimpleDialog(getContext(), null);
+                    simpleDialog.setMessage(msg);
+                    simpleDialog.setPositiveButton(ResourceUtils.getStringId("bm_strings_i_get_it"), new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            simpleDialog.dismiss();
+                        }
+                    });
+                    simpleDialog.show();
                 }
             });
-            simpleDialog.show();
         }
 
         @android.webkit.JavascriptInterface
