@@ -34,6 +34,8 @@ import com.torvenix.sdk.utils.ResourceUtils;
 import com.valdelix.yaohuo.Wait;
 import com.valdelix.yaohuo.stubs.StubServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,8 +92,17 @@ public class ShenXianTest {
 		assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof BmLoginDialog));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-		login("h6login", "pass66");
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try {
+			login("h6login", "pass66");
+		} finally {
+			System.setErr(err);
+		}
 		assertTrue(lines("cocos2dcpp").get(0).matches("returnUidAndToken " + uid + " \\w{32}"));
+		// the requests' parameters (password, token) are not written to the log
+		assertFalse(printed.toString(), printed.toString().contains("pass66"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torvenix.sdk.api.StatApi;
 import com.torvenix.sdk.model.SimpleUser;
 import com.torvenix.sdk.net.AsyncHttpClient;
 import com.torvenix.sdk.net.AsyncHttpResponseHandler;
@@ -95,6 +96,11 @@ public class FoundationTest {
 		new AsyncHttpClient().get("http://api.service.example:1/user/nameOrTel/x", recorder());
 		assertTrue(Wait.until(() -> events.size() == 2));
 		assertEquals("failure", events.get(1));
+
+		// the boot stat's answer reaches the caller too (no server plays its host here)
+		new StatApi().qpPost(activity, recorder());
+		assertTrue(Wait.until(() -> events.size() == 3));
+		assertEquals("failure", events.get(2));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torvenix.sdk.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.torvenix.sdk.api.base.BmBaseApi;
 import com.torvenix.sdk.net.AsyncHttpResponseHandler;
@@ -28,6 +29,6 @@ public class BmCheckExistsApi extends BmBaseApi {
         RequestParams params = new RequestParams();
         params.put(PARAM_NAME_OR_TEL, nameOrTel);
         params.put(PARAM_TYPE, type);
-        super.qpGet(context, url+nameOrTel, params, responseHandler);
+        super.qpGet(context, url+Uri.encode(nameOrTel), params, responseHandler);
     }
 }

@@ -1,6 +1,7 @@
 package com.torvenix.sdk.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.torvenix.sdk.api.base.BmBaseApi;
 import com.torvenix.sdk.net.AsyncHttpResponseHandler;
@@ -22,6 +23,6 @@ public class BmNameOrTelApi extends BmBaseApi {
 			AsyncHttpResponseHandler responseHandler) {
 		RequestParams params = new RequestParams();
 		params.put(PARAM_NAME_OR_TEL, nameOrTel);
-		super.qpGet(context, url+nameOrTel, params, responseHandler);
+		super.qpGet(context, url+Uri.encode(nameOrTel), params, responseHandler);
 	}
 }

@@ -16,7 +16,7 @@ public class BmUpdateTelNoApi extends BmBaseApi {
 
 	private static final String PARAM_TOKEN = "token";
 	private static final String PARAM_AUTH = "auth";
-	private static final String PARAM_ID = "d";
+	private static final String PARAM_ID = "id";
 	private static final String PARAM_TEL = "tel";
 	private static final String PARAM_VERIFY_CODE = "verifyCode";
 

@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class GameBoxUtil {
@@ -17,26 +18,30 @@ public class GameBoxUtil {
 		// curstomPlatform
 		String curstomName = null;
 		int platform = -1;
+		FileInputStream stream = null;
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File file = Environment
 						.getExternalStoragePublicDirectory("curstomPlatform");
 
-				FileInputStream stream = new FileInputStream(file);
+				stream = new FileInputStream(file);
 				InputStreamReader streamreader = new InputStreamReader(stream);
 
 				BufferedReader filereader = new BufferedReader(streamreader);
 
 				curstomName = filereader.readLine();
 				platform = Integer.valueOf(filereader.readLine());
-				
-				filereader.close();
-				stream.close();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (stream != null) stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if (curstomName == null || platform == -1) {
@@ -50,9 +55,10 @@ public class GameBoxUtil {
 			}
 		}
 
-		
-		curstomId = curstomName;
-		platformId = platform;
+		if (curstomName != null && platform != -1) {
+			curstomId = curstomName;
+			platformId = platform;
+		}
 
 		return true;
 	}

@@ -14,6 +14,10 @@ import com.torvenix.sdk.share.Current;
 
 import org.apache.http.Header;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 提交任务工具
  */
@@ -27,6 +31,8 @@ public class SubmiteTaskUtil {
     public static final int STOPTIME = 60;
     public static String TASK_ID = "taskId";
     private int time;
+    //正在循环提交时间的任务id
+    private final Set<Integer> mTimeTasks = Collections.synchronizedSet(new HashSet<Integer>());
     public static SubmiteTaskUtil getInstance(Context context){
         if(mSubmiteTaskUtil==null){
             mSubmiteTaskUtil = new SubmiteTaskUtil();
@@ -45,7 +51,7 @@ public class SubmiteTaskUtil {
                     doTaskId(msg.getData().getInt(TASK_ID),0);
                     break;
                 case GAMETIME:       //请求游戏时间
-                    if(mGMType){
+                    if(mGMType && mTimeTasks.contains(msg.getData().getInt(TASK_ID))){
                         doingTaskId(msg.getData().getInt(TASK_ID),STOPTIME);
                     }
                     break;
@@ -85,7 +91,9 @@ public class SubmiteTaskUtil {
                     if(mBase.getCode().equals("1")){           //代表任务为时间类型
                         System.err.println("任务为时间类型id="+taskId+"任务提交成功");
                         mGMType = true;//成功,说明是时间间隔的，可以发一个获取此应用在此id的一个循环。
-                        getGameTime(taskId);  //一分钟循环发送一次
+                        if(mTimeTasks.add(taskId)){
+                            getGameTime(taskId);  //一分钟循环发送一次
+                        }
                     }else if(mBase.getCode().equals("2")){
                         //连续登陆,不做处理
                         System.err.println("提交连续登陆天数任务成功!");
@@ -122,7 +130,7 @@ public class SubmiteTaskUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mGMType){
+                while (mGMType && mTimeTasks.contains(taskId)){
                     try {
                         Thread.sleep(60 * 1000);   //睡眠
                         Message message = new Message();
@@ -153,14 +161,14 @@ public class SubmiteTaskUtil {
                     if(mBase.getCode().equals("1")){           //代表正在任务中
                         System.err.println("任务为时间类型id="+taskId+"任务提交成功时间为"+gameTime);
                     }else if(mBase.getCode().equals("2")) {
-                        mGMType = false ;
+                        mTimeTasks.remove(taskId);
                         System.err.println("任务已完成或失败");
                     }else{
-                        mGMType = false ;
+                        mTimeTasks.remove(taskId);
                         System.err.println("任务已完成或失败");
                     }
                 }else{
-                    mGMType = false ;
+                    mTimeTasks.remove(taskId);
                     System.err.println("服务器异常,提交任务失败!");
                 }
             }

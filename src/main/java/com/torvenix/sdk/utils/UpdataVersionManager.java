@@ -97,16 +97,19 @@ public class UpdataVersionManager extends BaseDialog {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(apkUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				mContext.deleteFile(saveFileName);
-				FileOutputStream fos = mContext.openFileOutput(saveFileName, Context.MODE_WORLD_READABLE);
+				fos = mContext.openFileOutput(saveFileName, Context.MODE_WORLD_READABLE);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -123,9 +126,6 @@ public class UpdataVersionManager extends BaseDialog {
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					fos.flush();
 				} while (!interceptFlag);
-				fos.close();
-				is.close();
-				conn.disconnect();
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -135,6 +135,15 @@ public class UpdataVersionManager extends BaseDialog {
 				mHandler.sendEmptyMessage(DOWN_SAVEFILE_ERROR);
 			} catch(Throwable e){
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_SAVEFILE_ERROR);
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};

@@ -38,7 +38,6 @@ public class BmBaseApi extends AsyncHttpClient {
 			Header[] headers = new Header[] { header };
 			super.get(context, url, headers, params, asyncHttpResponseHandler);
 		}
-		System.err.println(getUrlWithQueryString(url, params));
 	}
 	
 	public void qpGet(Context context, String url, com.torvenix.sdk.net.RequestParams params, AsyncHttpResponseHandler asyncHttpResponseHandler) {
@@ -54,7 +53,6 @@ public class BmBaseApi extends AsyncHttpClient {
 		} else {
 			super.get(context, url, null, params, asyncHttpResponseHandler);
 		}
-		System.err.println(getUrlWithQueryString(url, params));
 	}
 
 	public void qpPost(Context context, String url, com.torvenix.sdk.net.RequestParams params, Header header, AsyncHttpResponseHandler asyncHttpResponseHandler) {
@@ -71,7 +69,6 @@ public class BmBaseApi extends AsyncHttpClient {
 			Header[] headers = new Header[] { header };
 			super.post(context, url, headers, params, null, asyncHttpResponseHandler);
 		}
-		System.err.println(getUrlWithQueryString(url, params));
 	}
 	
 	public void qpPost(Context context, String url, com.torvenix.sdk.net.RequestParams params, AsyncHttpResponseHandler asyncHttpResponseHandler) {
@@ -87,7 +84,6 @@ public class BmBaseApi extends AsyncHttpClient {
 		} else {
 			super.post(context, url, null, params, null, asyncHttpResponseHandler);
 		}
-		System.err.println(getUrlWithQueryString(url, params));
 	}
 	
 	// Joins the stored cookies into a "name=value;" header string.
