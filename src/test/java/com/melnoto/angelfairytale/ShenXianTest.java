@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game from its launcher activity, with the server stand-in: J1, J2, J10-J14. */
+/** The game from its launcher activity, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShenXianTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 find a lost password, J8 bind a phone after login, J9 rename in the user centre. */
+/** Find a lost password, bind a phone after login, rename in the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 

@@ -72,7 +72,6 @@ public class BMApiTest {
 		return ((TextView) dialog.findViewById(ResourceUtils.getId(id))).getText().toString();
 	}
 
-	/** J3 */
 	@Test
 	public void storedAccountLogsInAfterTheWaitOtherwiseLoginDialog() {
 		BMApi.login(activity, new CallbackListener() {});
@@ -104,7 +103,6 @@ public class BMApiTest {
 		assertEquals(View.VISIBLE, switchButton.getVisibility());
 	}
 
-	/** J9 */
 	@Test
 	public void floatButtonOpensTheUserCentre() {
 		BMApi.canShowFloatView = true;
@@ -126,7 +124,7 @@ public class BMApiTest {
 		assertNotNull(BMApi.floatView.getParent());
 	}
 
-	/** J10: the billing side answers nothing; only this test's bridge calls report a result. */
+	/** The billing side answers nothing; only this test's bridge calls report a result. */
 	@Test
 	public void payOpensThePayPageAndTheBridgeReachesTheListener() {
 		final List<String> heard = new ArrayList<String>();
@@ -176,7 +174,7 @@ public class BMApiTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J10: order values reach the page whole, other sites stay out of the bridge's view, its dialog and the progress work */
+	/** Order values reach the page whole, other sites stay out of the bridge's view, its dialog and the progress work */
 	@Test
 	public void payPageKeepsItsParametersSiteBridgeDialogAndProgress() throws InterruptedException {
 		Bundle order = new Bundle();

@@ -77,7 +77,6 @@ public class RegisterTest {
 		assertEquals(name, DESUtils.reencrypt(Current.getUser(activity)));
 	}
 
-	/** J4 */
 	@Test
 	public void quickRegisterShowsNameAndPasswordAndLogsInWithThem() {
 		click(loginDialog(), "tv_dialogLogin_quickLogin");
@@ -91,7 +90,7 @@ public class RegisterTest {
 		assertEquals(pwd, DESUtils.reencrypt(Current.getPassWord(activity)));
 	}
 
-	/** J5, with a wrong code first: the server's msg, and no registration. */
+	/** With a wrong code first: the server's msg, and no registration. */
 	@Test
 	public void registerByPhoneWithTheCodeSent() throws Exception {
 		String tel = "13712340001";
@@ -115,7 +114,7 @@ public class RegisterTest {
 		assertLoggedInAs(tel);
 	}
 
-	/** J5: a phone already registered */
+	/** A phone already registered */
 	@Test
 	public void registeredPhoneOpensRegisteredDialog() {
 		StubServer.addUser("phoneowner", "abc12345", "13712340002", null);
@@ -126,7 +125,7 @@ public class RegisterTest {
 		assertNull(StubServer.lastCode("13712340002"));
 	}
 
-	/** J6, with a taken name first: the server's msg. */
+	/** With a taken name first: the server's msg. */
 	@Test
 	public void registerByAccountNameThenLoggedIn() {
 		StubServer.addUser("takenname", "abc12345", null, null);
