@@ -63,7 +63,7 @@ public class ShenXian extends GodHelp {
 		task.doGet(new SdkHttpListener() {
 			@Override
 			public void onCancelled() {
-				Toast.makeText(ShenXian.this, "登陆验证失败", 0).show();
+				Toast.makeText(ShenXian.this, "登陆验证失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -73,7 +73,7 @@ public class ShenXian extends GodHelp {
 				// The reply counts as valid only if it is exactly 32 characters long. On any other
 				// reply the game gets no uid and token.
 				if (data == null || data.equals("fail") || data.length() != 32) {
-					Toast.makeText(ShenXian.this, "登陆验证失败", 0).show();
+					Toast.makeText(ShenXian.this, "登陆验证失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				GarrerenJNIHelper._returnUidAndToken(username.getChannelUserId(), data); // 调用登陆接口
@@ -112,10 +112,9 @@ public class ShenXian extends GodHelp {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				switch (keyCode) {
-				// Key 82 is menu and 4 is back. Both are consumed and sent to the exit flow, so
-				// the view never handles them.
-				case 82: // menu
-				case 4:
+				// Both keys are consumed and sent to the exit flow, so the view never handles them.
+				case KeyEvent.KEYCODE_MENU:
+				case KeyEvent.KEYCODE_BACK:
 					tryExit();
 					return true;
 				default:
