@@ -96,9 +96,9 @@ public class ShenXian extends GodHelp {
 		SFOnlineHelper.onCreate(this, new SFOnlineInitListener() {
 
 			@Override
-			public void onResponse(String arg0, String arg1) {
-				if (arg0.equalsIgnoreCase("success")) {
-				} else if (arg0.equalsIgnoreCase("fail")) {
+			public void onResponse(String result, String message) {
+				if (result.equalsIgnoreCase("success")) {
+				} else if (result.equalsIgnoreCase("fail")) {
 
 				}
 			}
@@ -178,13 +178,13 @@ public class ShenXian extends GodHelp {
 				new SFOnlineLoginListener() {
 
 					@Override
-					public void onLoginFailed(String arg0, Object arg1) {
-						Log.i(TAG, TAG + " onLoginFailed   " + arg0);
+					public void onLoginFailed(String reason, Object customParams) {
+						Log.i(TAG, TAG + " onLoginFailed   " + reason);
 					}
 
 					@Override
 					public void onLoginSuccess(SFOnlineUser userInfo,
-							Object arg1) {
+							Object customParams) {
 
 						// username is recorded only when helper exists. helper is assigned below,
 						// before login() is called.
@@ -201,7 +201,7 @@ public class ShenXian extends GodHelp {
 					}
 
 					@Override
-					public void onLogout(Object arg0) {
+					public void onLogout(Object customParams) {
 
 						// On logout the game is told after 200 ms, on a Timer thread, while a new
 						// SDK login starts at once.
@@ -237,18 +237,18 @@ public class ShenXian extends GodHelp {
 					new SFOnlinePayResultListener() {
 
 						@Override
-						public void onFailed(String arg0) {
+						public void onFailed(String message) {
 							Log.d(TAG, TAG + " payFailed ");
 						}
 
 						@Override
-						public void onOderNo(String arg0) {
-							LoginHelper.showMessage("订单号:" + arg0, getActivity());
-							Log.d(TAG, TAG + " payonOderNo " + arg0);
+						public void onOderNo(String orderNo) {
+							LoginHelper.showMessage("订单号:" + orderNo, getActivity());
+							Log.d(TAG, TAG + " payonOderNo " + orderNo);
 						}
 
 						@Override
-						public void onSuccess(String arg0) {
+						public void onSuccess(String message) {
 							Log.d(TAG, TAG + " paySuccess ");
 						}
 
@@ -298,9 +298,9 @@ public class ShenXian extends GodHelp {
 			}
 
 			@Override
-			public void onSDKExit(boolean arg0) {
+			public void onSDKExit(boolean exit) {
 				// The app exits only when the SDK reports true; false leaves the game running.
-				if (arg0) {
+				if (exit) {
 					ShenXian.this.finish();
 					System.exit(0);
 				}
