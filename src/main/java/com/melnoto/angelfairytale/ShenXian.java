@@ -39,7 +39,7 @@ public class ShenXian extends GodHelp {
 
 	static LoginHelper helper = null;
 	public Context mContext;
-	private static SFOnlineUser username = null;
+	private static SFOnlineUser onlineUser = null;
 	private static String ASSET_URL;
 	private static String NOTIFY_URL;
 	private final String TAG = "yijie";
@@ -54,8 +54,8 @@ public class ShenXian extends GodHelp {
 
 		// ASSET_URL already ends in "login?userId", so "=" completes that parameter, e.g.
 		// ".../login?userId=42&packagename=...". This needs onCreate to have set ASSET_URL and the
-		// login listener to have set username.
-		String url = ASSET_URL + "=" + username.getChannelUserId()
+		// login listener to have set onlineUser.
+		String url = ASSET_URL + "=" + onlineUser.getChannelUserId()
 				+ "&packagename=" + getPackageName() + "&channelname="
 				+ GarrerenJNIHelper.getConfig("TalkingChannel");
 		Log.d(TAG, "url=" + url);
@@ -76,7 +76,7 @@ public class ShenXian extends GodHelp {
 					Toast.makeText(ShenXian.this, "登陆验证失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				GarrerenJNIHelper._returnUidAndToken(username.getChannelUserId(), data); // 调用登陆接口
+				GarrerenJNIHelper._returnUidAndToken(onlineUser.getChannelUserId(), data); // 调用登陆接口
 			}
 		}, url);
 	}
@@ -88,7 +88,7 @@ public class ShenXian extends GodHelp {
 		Log.e("AppActivity", "onCreate");
 
 		ADDRESSURL = GarrerenJNIHelper.getConfig("netaddress");
-		Log.d("yijie", "ADDRESSURL=" + ADDRESSURL);
+		Log.d(TAG, "ADDRESSURL=" + ADDRESSURL);
 		// Both URLs are built from the "netaddress" config, so login checks and payments depend on
 		// onCreate running first.
 		ASSET_URL = ADDRESSURL + "/achieve-sd-master/asset/yijie/login?userId";
@@ -186,11 +186,11 @@ public class ShenXian extends GodHelp {
 					public void onLoginSuccess(SFOnlineUser userInfo,
 							Object customParams) {
 
-						// username is recorded only when helper exists. helper is assigned below,
+						// onlineUser is recorded only when helper exists. helper is assigned below,
 						// before login() is called.
 						if (helper != null) {
 							helper.setOnlineUser(userInfo);
-							username = userInfo;
+							onlineUser = userInfo;
 						}
 
 						loginSuccess();
