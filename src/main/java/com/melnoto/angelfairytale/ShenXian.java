@@ -39,7 +39,7 @@ public class ShenXian extends GodHelp {
 
 	static LoginHelper helper = null;
 	public Context mContext;
-	private static SFOnlineUser username = null;
+	private static SFOnlineUser onlineUser = null;
 	private static String ASSET_URL;
 	private static String NOTIFY_URL;
 	private final String TAG = "yijie";
@@ -54,8 +54,8 @@ public class ShenXian extends GodHelp {
 
 		// ASSET_URL already ends in "login?userId", so "=" completes that parameter, e.g.
 		// ".../login?userId=42&packagename=...". This needs onCreate to have set ASSET_URL and the
-		// login listener to have set username.
-		String url = ASSET_URL + "=" + username.getChannelUserId()
+		// login listener to have set onlineUser.
+		String url = ASSET_URL + "=" + onlineUser.getChannelUserId()
 				+ "&packagename=" + getPackageName() + "&channelname="
 				+ GarrerenJNIHelper.getConfig("TalkingChannel");
 		Log.d(TAG, "url=" + url);
@@ -63,7 +63,7 @@ public class ShenXian extends GodHelp {
 		task.doGet(new SdkHttpListener() {
 			@Override
 			public void onCancelled() {
-				Toast.makeText(ShenXian.this, "登陆验证失败", 0).show();
+				Toast.makeText(ShenXian.this, "登陆验证失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -73,10 +73,10 @@ public class ShenXian extends GodHelp {
 				// The reply counts as valid only if it is exactly 32 characters long. On any other
 				// reply the game gets no uid and token.
 				if (data == null || data.equals("fail") || data.length() != 32) {
-					Toast.makeText(ShenXian.this, "登陆验证失败", 0).show();
+					Toast.makeText(ShenXian.this, "登陆验证失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				GarrerenJNIHelper._returnUidAndToken(username.getChannelUserId(), data); // 调用登陆接口
+				GarrerenJNIHelper._returnUidAndToken(onlineUser.getChannelUserId(), data); // 调用登陆接口
 			}
 		}, url);
 	}
@@ -88,7 +88,7 @@ public class ShenXian extends GodHelp {
 		Log.e("AppActivity", "onCreate");
 
 		ADDRESSURL = GarrerenJNIHelper.getConfig("netaddress");
-		Log.d("yijie", "ADDRESSURL=" + ADDRESSURL);
+		Log.d(TAG, "ADDRESSURL=" + ADDRESSURL);
 		// Both URLs are built from the "netaddress" config, so login checks and payments depend on
 		// onCreate running first.
 		ASSET_URL = ADDRESSURL + "/achieve-sd-master/asset/yijie/login?userId";
@@ -96,9 +96,9 @@ public class ShenXian extends GodHelp {
 		SFOnlineHelper.onCreate(this, new SFOnlineInitListener() {
 
 			@Override
-			public void onResponse(String arg0, String arg1) {
-				if (arg0.equalsIgnoreCase("success")) {
-				} else if (arg0.equalsIgnoreCase("fail")) {
+			public void onResponse(String result, String message) {
+				if (result.equalsIgnoreCase("success")) {
+				} else if (result.equalsIgnoreCase("fail")) {
 
 				}
 			}
@@ -112,10 +112,9 @@ public class ShenXian extends GodHelp {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				switch (keyCode) {
-				// Key 82 is menu and 4 is back. Both are consumed and sent to the exit flow, so
-				// the view never handles them.
-				case 82: // menu
-				case 4:
+				// Both keys are consumed and sent to the exit flow, so the view never handles them.
+				case KeyEvent.KEYCODE_MENU:
+				case KeyEvent.KEYCODE_BACK:
 					tryExit();
 					return true;
 				default:
@@ -179,19 +178,19 @@ public class ShenXian extends GodHelp {
 				new SFOnlineLoginListener() {
 
 					@Override
-					public void onLoginFailed(String arg0, Object arg1) {
-						Log.i(TAG, TAG + " onLoginFailed   " + arg0);
+					public void onLoginFailed(String reason, Object customParams) {
+						Log.i(TAG, TAG + " onLoginFailed   " + reason);
 					}
 
 					@Override
 					public void onLoginSuccess(SFOnlineUser userInfo,
-							Object arg1) {
+							Object customParams) {
 
-						// username is recorded only when helper exists. helper is assigned below,
+						// onlineUser is recorded only when helper exists. helper is assigned below,
 						// before login() is called.
 						if (helper != null) {
 							helper.setOnlineUser(userInfo);
-							username = userInfo;
+							onlineUser = userInfo;
 						}
 
 						loginSuccess();
@@ -202,7 +201,7 @@ public class ShenXian extends GodHelp {
 					}
 
 					@Override
-					public void onLogout(Object arg0) {
+					public void onLogout(Object customParams) {
 
 						// On logout the game is told after 200 ms, on a Timer thread, while a new
 						// SDK login starts at once.
@@ -238,18 +237,18 @@ public class ShenXian extends GodHelp {
 					new SFOnlinePayResultListener() {
 
 						@Override
-						public void onFailed(String arg0) {
+						public void onFailed(String message) {
 							Log.d(TAG, TAG + " payFailed ");
 						}
 
 						@Override
-						public void onOderNo(String arg0) {
-							LoginHelper.showMessage("订单号:" + arg0, getActivity());
-							Log.d(TAG, TAG + " payonOderNo " + arg0);
+						public void onOderNo(String orderNo) {
+							LoginHelper.showMessage("订单号:" + orderNo, getActivity());
+							Log.d(TAG, TAG + " payonOderNo " + orderNo);
 						}
 
 						@Override
-						public void onSuccess(String arg0) {
+						public void onSuccess(String message) {
 							Log.d(TAG, TAG + " paySuccess ");
 						}
 
@@ -299,9 +298,9 @@ public class ShenXian extends GodHelp {
 			}
 
 			@Override
-			public void onSDKExit(boolean arg0) {
+			public void onSDKExit(boolean exit) {
 				// The app exits only when the SDK reports true; false leaves the game running.
-				if (arg0) {
+				if (exit) {
 					ShenXian.this.finish();
 					System.exit(0);
 				}
