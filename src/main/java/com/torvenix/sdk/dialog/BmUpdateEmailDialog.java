@@ -213,7 +213,7 @@ public class BmUpdateEmailDialog extends BaseDialog implements DialogInterface.O
 					try {
 						js = new JSONObject(responseBody);
 						if (js.getInt("status") != 1) {
-							Toast.makeText(mContext, js.getString("msg"), 0).show();
+							Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 							if (isShowing()) {
@@ -222,19 +222,19 @@ public class BmUpdateEmailDialog extends BaseDialog implements DialogInterface.O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+						Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 					} catch (NullPointerException e) {
-						Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+						Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			protected void handleFailureMessage(Throwable e, String responseString) {
 				super.handleFailureMessage(e, responseString);
-				Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+				Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -158,7 +158,7 @@ public class BmUpdatePwdDialog extends BaseDialog {
 						js = new JSONObject(responseBody);
 						if (js.getInt("status") == 1) {
 
-							Toast.makeText(mContext, "修改密码成功", 0).show();
+							Toast.makeText(mContext, "修改密码成功", Toast.LENGTH_SHORT).show();
 							
 							//更新配置文件,保存用户名、密码、token
 							String username = DESUtils.reencrypt(Current.getUser(mContext));
@@ -170,23 +170,23 @@ public class BmUpdatePwdDialog extends BaseDialog {
 								dismiss();
 							}
 						} else {
-							Toast.makeText(mContext, js.getString("msg"), 0).show();
+							Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+						Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 					} catch (NullPointerException e) {
-						Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+						Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			protected void handleFailureMessage(Throwable e, String responseString) {
 				super.handleFailureMessage(e, responseString);
-				Toast.makeText(mContext, "网络开小差了,请稍候再试", 0).show();
+				Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
