@@ -74,8 +74,8 @@ public class BmForgetPwdDialog extends BaseDialog {
 			}
 
 		});
-		mLoginStatusView = (View) findViewById(ResourceUtils.getId("bm_forgetPwdDialog_status"));
-		mLoginFormView = (View) findViewById(ResourceUtils.getId("bm_forgetPwdDialog_form"));
+		mLoginStatusView = findViewById(ResourceUtils.getId("bm_forgetPwdDialog_status"));
+		mLoginFormView = findViewById(ResourceUtils.getId("bm_forgetPwdDialog_form"));
 		mToLoginTv = (TextView) findViewById(ResourceUtils.getId("tv_dialogForgetPwd_toLogin"));
 		mToLoginTv.setOnClickListener(new View.OnClickListener() {
 

@@ -119,8 +119,8 @@ public class BmUpdateEmailDialog extends BaseDialog implements DialogInterface.O
 		etInputId = (EditText) findViewById(ResourceUtils.getId("bm_layout_dialog_modify_email_et_inputid"));
 		btnGetId = (Button) findViewById(ResourceUtils.getId("bm_layout_dialog_modify_email_btn_getid"));
 		btnNext = (Button) findViewById(ResourceUtils.getId("bm_layout_dialog_modify_email_btn_next"));
-		mFormView = (View) findViewById(ResourceUtils.getId("bm_layout_dialog_modify_email_formview"));
-		mStatusView = (View) findViewById(ResourceUtils.getId("bm_register_status"));
+		mFormView = findViewById(ResourceUtils.getId("bm_layout_dialog_modify_email_formview"));
+		mStatusView = findViewById(ResourceUtils.getId("bm_register_status"));
 	}
 	
 	/**
