@@ -38,7 +38,7 @@ public class BmUpdatePwdDialog extends BaseDialog {
 	
 	private boolean isDisplayOldPwd;
 	
-	private BmUpdatePasswordApi bmUpdatePasswordApiApi = new BmUpdatePasswordApi();
+	private BmUpdatePasswordApi bmUpdatePasswordApi = new BmUpdatePasswordApi();
 	
 	public BmUpdatePwdDialog(Context context,CallbackListener listener) {
 		super(context, listener);
@@ -119,7 +119,7 @@ public class BmUpdatePwdDialog extends BaseDialog {
 			public void onClick(View v) {
 
 				try {
-					bmUpdatePasswordApiApi.getHttpClient().getConnectionManager().shutdown();
+					bmUpdatePasswordApi.getHttpClient().getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -146,7 +146,7 @@ public class BmUpdatePwdDialog extends BaseDialog {
 		String auth = DESUtils.reencrypt(Current.getAuth(mContext));
 		String uid = Current.getID(mContext) + "";
 		
-		bmUpdatePasswordApiApi.doBmPost(mContext, token, auth, uid, oldPwd, newPwd, mConfirmPwd, new AsyncHttpResponseHandler() {
+		bmUpdatePasswordApi.doBmPost(mContext, token, auth, uid, oldPwd, newPwd, mConfirmPwd, new AsyncHttpResponseHandler() {
 
 			@Override
 			protected void handleSuccessMessage(int statusCode, Header[] headers,
@@ -162,8 +162,7 @@ public class BmUpdatePwdDialog extends BaseDialog {
 							
 							//更新配置文件,保存用户名、密码、token
 							String username = DESUtils.reencrypt(Current.getUser(mContext));
-							String password = newPwd;
-							Current.addUserInfo(mContext, token, username, password);
+							Current.addUserInfo(mContext, token, username, newPwd);
 							
 							//关闭修改密码页面
 							if (isShowing()) {
