@@ -93,7 +93,7 @@ public class BmUserInfoTableDialog extends BaseDialog {
 			tvModifyTel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					BmUserInfo2BindTelDialog bindTelDialog = new BmUserInfo2BindTelDialog(mContext,callbackListener);
 					bindTelDialog.setUpdateCallbackListener(new UpdateCallbackListener() {
 						@Override
