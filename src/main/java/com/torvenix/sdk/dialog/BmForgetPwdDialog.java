@@ -65,11 +65,11 @@ public class BmForgetPwdDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				// Input is trimmed, so a value of only spaces is rejected as empty.
-				String params = mInputAccountsEtx.getText().toString().trim();
-				if (TextUtils.isEmpty(params)) {
+				String nameOrTel = mInputAccountsEtx.getText().toString().trim();
+				if (TextUtils.isEmpty(nameOrTel)) {
 					mInputAccountsEtx.setError("用户名或者手机号不能为空");
 				} else {
-					doNetWork(params, mContext);
+					doNetWork(nameOrTel, mContext);
 				}
 			}
 
@@ -107,8 +107,8 @@ public class BmForgetPwdDialog extends BaseDialog {
 	 * The button stays disabled from onStart to onFinish, which blocks a second submit while a
 	 * request is in flight.
 	 */
-	protected void doNetWork(final String params, final Context context) {
-		mApi.doBmGet(context, params, new AsyncHttpResponseHandler() {
+	protected void doNetWork(final String nameOrTel, final Context context) {
+		mApi.doBmGet(context, nameOrTel, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -149,12 +149,12 @@ public class BmForgetPwdDialog extends BaseDialog {
 							// The phone flow is used only when the trimmed input exactly equals
 							// the returned tel. Anything else, such as a user name, goes to the
 							// tips dialog.
-							if (params != null && params.equals(tel)) {// 代表是手机号找回密码
+							if (nameOrTel != null && nameOrTel.equals(tel)) {// 代表是手机号找回密码
 								BmFindPwdByTelDialog mByTelDialog = new BmFindPwdByTelDialog(mContext, tel, callbackListener);
 								mByTelDialog.show();
 								dismiss();
-							} else if (params != null) {// 非手机号（用户名的形式）
-								BmTipsDialog mTipsDialog = new BmTipsDialog(mContext, params, tel, email, callbackListener);
+							} else if (nameOrTel != null) {// 非手机号（用户名的形式）
+								BmTipsDialog mTipsDialog = new BmTipsDialog(mContext, nameOrTel, tel, email, callbackListener);
 								mTipsDialog.show();
 								dismiss();
 							}
