@@ -351,8 +351,8 @@ public class BmLoginDialog extends BaseDialog implements DialogInterface.OnCance
 		mForgetPwdTv = (TextView) findViewById(ResourceUtils.getId("tv_dialogLogin_forgetPwd"));
 		mOnekeyRegisterTv = (TextView) findViewById(ResourceUtils.getId("tv_dialogLogin_quickLogin"));
 		mLoginBtn = (Button) findViewById(ResourceUtils.getId("btn_dialogLogin_login"));
-		mLoginStatusView = (View) findViewById(ResourceUtils.getId("bm_loginDialog_status"));
-		mLoginFormView = (View) findViewById(ResourceUtils.getId("bm_loginDialog_form"));
+		mLoginStatusView = findViewById(ResourceUtils.getId("bm_loginDialog_status"));
+		mLoginFormView = findViewById(ResourceUtils.getId("bm_loginDialog_form"));
 		mGoRegisterTv = (TextView) findViewById(ResourceUtils.getId("tv_dialogLogin_goRegister"));
 		mUserTb = (ToggleButton) findViewById(ResourceUtils.getId("tb_dialogLogin_multiUser"));
 		mInputUserLl = (LinearLayout) findViewById(ResourceUtils.getId("ll_dialogLogin_inputUserName"));

@@ -181,8 +181,8 @@ public class BmRegisterByPhoneDialog extends BaseDialog implements DialogInterfa
 		tvProtocol = (TextView) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_textview_protocol"));
 		btnNext = (Button) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_btn_next"));
 		tvSwitchUsername = (TextView) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_textview_switch_usernaem"));
-		mFormView = (View) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_inputview"));
-		mStatusView = (View) findViewById(ResourceUtils.getId("bm_register_status"));
+		mFormView = findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_inputview"));
+		mStatusView = findViewById(ResourceUtils.getId("bm_register_status"));
 		mGoLogin = (TextView) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_textview_switch_goLogin"));
 	}
 
