@@ -130,7 +130,7 @@ public class BmRegisterByPhoneDialog extends BaseDialog implements DialogInterfa
 		//获取验证码
 		btnGetId.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String tel = etInputNum.getText().toString();
 				checkUserInfo(tel);
 			}
@@ -419,7 +419,7 @@ public class BmRegisterByPhoneDialog extends BaseDialog implements DialogInterfa
 				} else {
 					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 				}
-			};
+			}
 
 			@Override
 			protected void handleFailureMessage(Throwable error, String content) {
