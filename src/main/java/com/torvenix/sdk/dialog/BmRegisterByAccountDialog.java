@@ -233,7 +233,7 @@ public class BmRegisterByAccountDialog extends BaseDialog {
 		return result;
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	private void showProgress(final boolean show) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			int shortAnimTime = getContext().getResources().getInteger(
