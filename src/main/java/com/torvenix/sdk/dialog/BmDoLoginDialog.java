@@ -116,15 +116,15 @@ public class BmDoLoginDialog extends BaseDialog {
 	 *            用户名
 	 * @param pwd
 	 *            密码
-	 * @param CallbackListener
+	 * @param listener
 	 *            登录回调
 	 */
 	public BmDoLoginDialog(final Context context, String account, String pwd,
-			CallbackListener CallbackListener) {
-		super(context, CallbackListener);
+			CallbackListener listener) {
+		super(context, listener);
 		userName = account;
 		password = pwd;
-		callbackListener = CallbackListener;
+		callbackListener = listener;
 		setContentView(ResourceUtils.getLayoutId("bm_do_login"));
 		
 		context.registerReceiver(mHomeKeyEventReceiver, new IntentFilter(
