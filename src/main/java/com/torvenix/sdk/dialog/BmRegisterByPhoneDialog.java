@@ -130,7 +130,7 @@ public class BmRegisterByPhoneDialog extends BaseDialog implements DialogInterfa
 		//获取验证码
 		btnGetId.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String tel = etInputNum.getText().toString();
 				checkUserInfo(tel);
 			}
@@ -181,8 +181,8 @@ public class BmRegisterByPhoneDialog extends BaseDialog implements DialogInterfa
 		tvProtocol = (TextView) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_textview_protocol"));
 		btnNext = (Button) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_btn_next"));
 		tvSwitchUsername = (TextView) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_textview_switch_usernaem"));
-		mFormView = (View) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_inputview"));
-		mStatusView = (View) findViewById(ResourceUtils.getId("bm_register_status"));
+		mFormView = findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_inputview"));
+		mStatusView = findViewById(ResourceUtils.getId("bm_register_status"));
 		mGoLogin = (TextView) findViewById(ResourceUtils.getId("bm_layout_dialog_register_by_phone_textview_switch_goLogin"));
 	}
 
@@ -419,7 +419,7 @@ public class BmRegisterByPhoneDialog extends BaseDialog implements DialogInterfa
 				} else {
 					Toast.makeText(mContext, "网络开小差了,请稍候再试", Toast.LENGTH_SHORT).show();
 				}
-			};
+			}
 
 			@Override
 			protected void handleFailureMessage(Throwable error, String content) {
