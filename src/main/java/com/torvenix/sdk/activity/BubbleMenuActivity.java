@@ -220,7 +220,7 @@ public class BubbleMenuActivity extends Activity implements View.OnClickListener
 		@JavascriptInterface
 		public void CopyCardId(String str_content) {
 			ClipboardManager cmb = (ClipboardManager) context
-					.getSystemService(context.CLIPBOARD_SERVICE);
+					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(str_content.trim());
 			Toast.makeText(context, "复制成功:" + str_content, Toast.LENGTH_SHORT)
 					.show();

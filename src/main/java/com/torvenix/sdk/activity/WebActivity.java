@@ -94,7 +94,7 @@ public class WebActivity extends BaseActivity {
 					}
 				} else if (url.contains("weixin")) {
 					try {
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						startActivity(intent);
 					} catch (Exception e) {
