@@ -104,9 +104,9 @@ public class BubbleMenuActivity extends Activity implements View.OnClickListener
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean jug = false;
+		boolean handled = false;
 		if (vebViewUrl == null) {
-			jug = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (vebViewUrl.equals(wv_bubble.getUrl())
@@ -118,9 +118,9 @@ public class BubbleMenuActivity extends Activity implements View.OnClickListener
 			} else {
 				return super.onKeyDown(keyCode, event);
 			}
-			jug = true;
+			handled = true;
 		}
-		return jug;
+		return handled;
 	}
 
 	protected void onResume() {
