@@ -108,14 +108,14 @@ public class Bean {
      * 获取机器型号
      */
     public static String getMode() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     /**
      * 获取当前系统版本号
      */
     public static String getSdk() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
 
@@ -127,7 +127,7 @@ public class Bean {
         PackageInfo packageInfo;
         try {
             PackageManager pckMan = context.getPackageManager();
-            packageInfo = pckMan.getPackageInfo(context.getPackageName(), 1);
+            packageInfo = pckMan.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             ret = packageInfo.versionName;
             if (ret == null || ret.length() <= 0) {
                 ret = "unknown";
@@ -147,7 +147,7 @@ public class Bean {
         PackageInfo packageInfo;
         try {
             PackageManager pckMan = context.getPackageManager();
-            packageInfo = pckMan.getPackageInfo(context.getPackageName(), 1);
+            packageInfo = pckMan.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             ret = packageInfo.versionCode;
 
         } catch (Exception e) {
