@@ -24,7 +24,7 @@ public class BmBaseApi extends AsyncHttpClient {
 	public static final String PARAM_CHANNEL = "channel";
 	public static final String CHANNEL_KEY = "BM_CP_CHANNEL";
 
-	public void qpGet(Context context, String url, com.torvenix.sdk.net.RequestParams params, Header header, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+	public void qpGet(Context context, String url, RequestParams params, Header header, AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		params.put(PARAM_CHANNEL, Utils.getMetaValue(context, CHANNEL_KEY));
 		params.put(PARAM_PLATORMID, String.valueOf(GameBoxUtil.platformId));
 		params.put(PARAM_GAME_ID, BMApi.getCpGameId() + "");
@@ -40,7 +40,7 @@ public class BmBaseApi extends AsyncHttpClient {
 		}
 	}
 	
-	public void qpGet(Context context, String url, com.torvenix.sdk.net.RequestParams params, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+	public void qpGet(Context context, String url, RequestParams params, AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		params.put(PARAM_CHANNEL, Utils.getMetaValue(context, CHANNEL_KEY));
 		params.put(PARAM_PLATORMID, String.valueOf(GameBoxUtil.platformId));
 		params.put(PARAM_GAME_ID, BMApi.getCpGameId() + "");
@@ -55,7 +55,7 @@ public class BmBaseApi extends AsyncHttpClient {
 		}
 	}
 
-	public void qpPost(Context context, String url, com.torvenix.sdk.net.RequestParams params, Header header, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+	public void qpPost(Context context, String url, RequestParams params, Header header, AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		params.put(PARAM_CHANNEL, Utils.getMetaValue(context, CHANNEL_KEY));
 		params.put(PARAM_PLATORMID, String.valueOf(GameBoxUtil.platformId));
 		params.put(PARAM_GAME_ID, BMApi.getCpGameId() + "");
@@ -71,7 +71,7 @@ public class BmBaseApi extends AsyncHttpClient {
 		}
 	}
 	
-	public void qpPost(Context context, String url, com.torvenix.sdk.net.RequestParams params, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+	public void qpPost(Context context, String url, RequestParams params, AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		params.put(PARAM_CHANNEL, Utils.getMetaValue(context, CHANNEL_KEY));
 		params.put(PARAM_PLATORMID, String.valueOf(GameBoxUtil.platformId));
 		params.put(PARAM_GAME_ID, BMApi.getCpGameId() + "");
