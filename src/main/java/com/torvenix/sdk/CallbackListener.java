@@ -29,14 +29,14 @@ public abstract class CallbackListener {
 	public void onInfoSuccess(Bundle bundle) {}
 	public void onInfoError(BMError error) {}
 	public void onOpenError(BMError error) {}
-	public void onPaymentSuccess(String info) {}
-	public void onPaymentError(BMError qpError, String info) {}
+	public void onPaymentSuccess(String orderNo) {}
+	public void onPaymentError(BMError qpError, String orderNo) {}
 	public void onLogout(final String uid, final String username) {}
 	/**
 	 * Registers a local receiver for logout and payment broadcasts.
 	 */
-	public CallbackListener(Context mContext) {
-		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(mContext);
+	public CallbackListener(Context context) {
+		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_LOGOUT);
 		filter.addAction(ACTION_PAY_ERROR);
