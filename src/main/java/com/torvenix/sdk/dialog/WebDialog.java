@@ -84,7 +84,7 @@ public class WebDialog extends BaseDialog {
                         loadurl(view, url);
                     } else {
                         // 微信和别的网站交给系统打开, 不在带有接口的页面中打开
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         try {
                             getContext().startActivity(intent);
                         } catch (ActivityNotFoundException e) {
