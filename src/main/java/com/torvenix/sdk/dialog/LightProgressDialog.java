@@ -42,7 +42,7 @@ public class LightProgressDialog extends ProgressDialog {
         // API 14+ gets the light-themed ProgressDialog and API 9–13 a plain one. API 8 and below
         // get an AlertDialog with a custom loading layout, which is why the return type is
         // AlertDialog.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 progressDialog = new LightProgressDialog(context, message);
                 alertDialog = progressDialog;
