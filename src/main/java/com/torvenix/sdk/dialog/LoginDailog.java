@@ -241,7 +241,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 		accountList.setAdapter(adapter);
 		accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mUserNameView.setText(adapter.getItem(position).getUserName());
 				if (adapter.getItem(position).getUserName().equals(DESUtils.reencrypt(Current.getUser(context)))) {
 					mPasswordView.setText(DESUtils.reencrypt(Current.getPassWord(context)));
