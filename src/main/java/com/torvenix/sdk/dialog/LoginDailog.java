@@ -235,7 +235,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 	protected void initData() {
 
 		if (Account.getUsers(context).size() == 0) {
-			((View) findViewById(ResourceUtils.getId("bm_login_choice_button"))).setVisibility(View.GONE);
+			findViewById(ResourceUtils.getId("bm_login_choice_button")).setVisibility(View.GONE);
 		}
 		adapter = new AccountAdapter(context);
 		accountList.setAdapter(adapter);
