@@ -73,7 +73,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 	public static long lTime = 0;
 	private ListView accountList;// 用户列表
 	private AccountAdapter adapter;// 用户适配器
-	private ProgressBar mbm_progressBar, bm_login_act_login_progress;
+	private ProgressBar mProgressBar, bm_login_act_login_progress;
 	private TextView  bm_login_replace_reg_tv;
 	
 	private Base base;
@@ -305,11 +305,11 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 
 		accountList = (ListView) findViewById(ResourceUtils.getId("bm_login_account_listView"));
 		mImage_title_logo = (ImageView) findViewById(ResourceUtils.getId("bm_image_title_logo"));
-		mbm_progressBar = (ProgressBar) findViewById(ResourceUtils.getId("bm_progressBar"));
+		mProgressBar = (ProgressBar) findViewById(ResourceUtils.getId("bm_progressBar"));
 
 		// 适配
 		mImage_title_logo.setImageResource(LognImageUtil.getImageID());
-		mbm_progressBar.setIndeterminateDrawable(context.getResources().getDrawable(LognImageUtil.getProgressLogn()));
+		mProgressBar.setIndeterminateDrawable(context.getResources().getDrawable(LognImageUtil.getProgressLogn()));
 
 		mUserNameView.addTextChangedListener(new TextWatcher() {
 
