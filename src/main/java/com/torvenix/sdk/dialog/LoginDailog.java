@@ -73,7 +73,7 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 	public static long lTime = 0;
 	private ListView accountList;// 用户列表
 	private AccountAdapter adapter;// 用户适配器
-	private ProgressBar mbm_progressBar, bm_login_act_login_progress;
+	private ProgressBar mProgressBar, bm_login_act_login_progress;
 	private TextView  bm_login_replace_reg_tv;
 	
 	private Base base;
@@ -235,13 +235,13 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 	protected void initData() {
 
 		if (Account.getUsers(context).size() == 0) {
-			((View) findViewById(ResourceUtils.getId("bm_login_choice_button"))).setVisibility(View.GONE);
+			findViewById(ResourceUtils.getId("bm_login_choice_button")).setVisibility(View.GONE);
 		}
 		adapter = new AccountAdapter(context);
 		accountList.setAdapter(adapter);
 		accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mUserNameView.setText(adapter.getItem(position).getUserName());
 				if (adapter.getItem(position).getUserName().equals(DESUtils.reencrypt(Current.getUser(context)))) {
 					mPasswordView.setText(DESUtils.reencrypt(Current.getPassWord(context)));
@@ -305,11 +305,11 @@ public class LoginDailog extends BaseDialog implements View.OnClickListener, Com
 
 		accountList = (ListView) findViewById(ResourceUtils.getId("bm_login_account_listView"));
 		mImage_title_logo = (ImageView) findViewById(ResourceUtils.getId("bm_image_title_logo"));
-		mbm_progressBar = (ProgressBar) findViewById(ResourceUtils.getId("bm_progressBar"));
+		mProgressBar = (ProgressBar) findViewById(ResourceUtils.getId("bm_progressBar"));
 
 		// 适配
 		mImage_title_logo.setImageResource(LognImageUtil.getImageID());
-		mbm_progressBar.setIndeterminateDrawable(context.getResources().getDrawable(LognImageUtil.getProgressLogn()));
+		mProgressBar.setIndeterminateDrawable(context.getResources().getDrawable(LognImageUtil.getProgressLogn()));
 
 		mUserNameView.addTextChangedListener(new TextWatcher() {
 
